@@ -107,11 +107,6 @@ public class BarcodeCaptureActivity extends BaseActivity implements SurfaceHolde
 
     private void startCamera()
     {
-        if (camera != null)
-        {
-            return;
-        }
-
         try
         {
             camera = Camera.open();

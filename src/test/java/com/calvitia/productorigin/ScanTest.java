@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.os.Looper;
+import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import com.google.android.gms.vision.barcode.Barcode;
@@ -29,6 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import vision.BarcodeCaptureActivity;
 
@@ -53,7 +55,7 @@ public class ScanTest
      */
     private BarcodeCaptureActivity openScanner(boolean useFlash)
     {
-        ((android.widget.CompoundButton) main.findViewById(R.id.use_flash)).setChecked(useFlash);
+        ((CompoundButton) main.findViewById(R.id.use_flash)).setChecked(useFlash);
         main.findViewById(R.id.fab).performClick();
         Intent intent = shadowOf(main).getNextStartedActivityForResult().intent;
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
@@ -67,8 +69,8 @@ public class ScanTest
     {
         BitMatrix bars = new EAN13Writer().encode(code, BarcodeFormat.EAN_13, 340, 120);
         byte[] frame = new byte[WIDTH * HEIGHT * 3 / 2];
-        java.util.Arrays.fill(frame, (byte) 255);
-        java.util.Arrays.fill(frame, WIDTH * HEIGHT, frame.length, (byte) 128);
+        Arrays.fill(frame, (byte) 255);
+        Arrays.fill(frame, WIDTH * HEIGHT, frame.length, (byte) 128);
         int left = (WIDTH - bars.getWidth()) / 2;
         int top = (HEIGHT - bars.getHeight()) / 2;
         for (int y = 0; y < bars.getHeight(); y++)
@@ -120,13 +122,20 @@ public class ScanTest
         assertFalse(Camera.Parameters.FLASH_MODE_TORCH.equals(
             ((Camera) ReflectionHelpers.getField(scanner, "camera")).getParameters().getFlashMode()));
 
-        // The scan count lives as long as the process, so of any three scans exactly one asks.
-        for (String code : new String[] {"400638133393", "500000000001", "800000000003"})
+        // The scan count lives as long as the process: after the first question, the third next scan asks again.
+        String[] codes = {"400638133393", "500000000001"};
+        int scans = 0;
+        while (ShadowDialog.getShownDialogs().isEmpty())
         {
-            show(scanner, code);
+            assertTrue(scans < 3);
+            show(scanner, codes[scans++ % 2]);
         }
-        assertEquals(3, HistoryManager.getInstance().getItems().size());
+        show(scanner, codes[scans++ % 2]);
+        show(scanner, codes[scans++ % 2]);
         assertEquals(1, ShadowDialog.getShownDialogs().size());
+        show(scanner, codes[scans++ % 2]);
+        assertEquals(2, ShadowDialog.getShownDialogs().size());
+        assertEquals(scans, HistoryManager.getInstance().getItems().size());
 
         android.app.AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Do you want to rate this app?", shadowOf(dialog).getMessage().toString());
