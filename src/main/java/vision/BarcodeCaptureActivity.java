@@ -38,6 +38,7 @@ public class BarcodeCaptureActivity extends BaseActivity implements SurfaceHolde
 
     private BarcodeDetector detector;
     private Camera camera;
+    private Camera.Size previewSize;
     private SurfaceHolder surface;
     private String lastValue;
 
@@ -131,6 +132,7 @@ public class BarcodeCaptureActivity extends BaseActivity implements SurfaceHolde
             parameters.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
         }
         camera.setParameters(parameters);
+        previewSize = parameters.getPreviewSize();
         camera.setPreviewCallback(this);
 
         if (surface != null)
@@ -164,9 +166,8 @@ public class BarcodeCaptureActivity extends BaseActivity implements SurfaceHolde
     @Override
     public void onPreviewFrame(byte[] data, Camera camera)
     {
-        Camera.Size size = camera.getParameters().getPreviewSize();
         Frame frame = new Frame.Builder()
-            .setImageData(ByteBuffer.wrap(data), size.width, size.height, ImageFormat.NV21)
+            .setImageData(ByteBuffer.wrap(data), previewSize.width, previewSize.height, ImageFormat.NV21)
             .build();
         SparseArray<Barcode> barcodes = detector.detect(frame);
         if (barcodes.size() == 0 || barcodes.valueAt(0).rawValue.equals(lastValue))
