@@ -30,7 +30,7 @@ public class HistoryManager
         store = SettingsStore.getInstance();
         // Loaded once when the class is first used; later store changes from elsewhere are not
         // reread.
-        items = (ArrayList<BarcodeResult>)store.loadList(
+        items = store.loadList(
             SettingsStore.KeysConfig.HISTORY,
             new TypeToken<ArrayList<BarcodeResult>>() {}.getType());
     }

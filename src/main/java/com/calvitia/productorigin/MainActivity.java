@@ -68,7 +68,7 @@ public class MainActivity extends BaseActivity
 
         initViews();
 
-        (findViewById(R.id.fab)).setOnClickListener(new View.OnClickListener()
+        findViewById(R.id.fab).setOnClickListener(new View.OnClickListener()
         {
             public void onClick(View view)
             {

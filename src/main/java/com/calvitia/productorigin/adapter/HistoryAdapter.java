@@ -76,9 +76,9 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.ViewHold
         ViewHolder(View view)
         {
             super(view);
-            flag = (ImageView) view.findViewById(R.id.flag);
-            country = (TextView) view.findViewById(R.id.country);
-            value = (TextView) view.findViewById(R.id.value);
+            flag = view.findViewById(R.id.flag);
+            country = view.findViewById(R.id.country);
+            value = view.findViewById(R.id.value);
             copyButton = view.findViewById(R.id.copy_button);
         }
     }
