@@ -50,7 +50,7 @@ public class MainActivity extends BaseActivity
             if (errorResourceId != 0)
             {
                 String errorText = getString(errorResourceId);
-                dialogs.showError(MainActivity.this, errorText);
+                dialogs.showError(this, errorText);
             }
         }
     }
@@ -131,7 +131,7 @@ public class MainActivity extends BaseActivity
         TextView authorText = (TextView) findViewById(R.id.about_author_text);
         authorText.setText(getString(R.string.about_author, DeviceInfo.getAppVersion(this)));
 
-        Point size = DeviceInfo.getScreenSize(MainActivity.this);
+        Point size = DeviceInfo.getScreenSize(this);
         // Example: a 1920-pixel-tall screen gives a 1920 top margin, so the about section starts
         // just below the first screen.
         screenHeight = size.y;
